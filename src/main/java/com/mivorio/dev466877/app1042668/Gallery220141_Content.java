@@ -47,7 +47,7 @@ import java.util.Map;
  * entry, with caption toggling, sharing and set-as-wallpaper for the current page.
  */
 @SuppressWarnings("deprecation")
-public class Gallery220141_Content extends MivorioActivity implements ViewPager.e
+public class Gallery220141_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
@@ -248,7 +248,7 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
     private void checkWallpaperPermission()
     {
         storageRequestCode = WALLPAPER_PERMISSION_REQUEST;
-        int storageWritePermission = android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int storageWritePermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // With the permission held the wallpaper is applied at once; otherwise it is applied later
         // from onRequestPermissionsResult if the user grants it.
         if (storageWritePermission != PackageManager.PERMISSION_GRANTED)
@@ -356,7 +356,7 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener)
     {
-        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).d().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -558,13 +558,13 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
 
     // page scroll state changed
     @Override
-    public final void a(int state)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     // page scrolled: refresh the captions of the visible pages
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
 
         // While scrolling, both pages that can be on screen, position and position + 1, get the
@@ -575,7 +575,7 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
 
     // page selected
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
         pager.touchTarget = null;
         updateFragment(position, captionsVisible, false);
@@ -809,7 +809,7 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
             }
             if (startIndex != -1)
             {
-                pager.a(startIndex, false);
+                pager.setCurrentItem(startIndex, false);
             }
         }
 

@@ -17,7 +17,7 @@ public abstract class InterstitialHelperBase
     static AudioServiceReceiver receiver;
 
     static AudioItem audioItem;
-    static android.support.v4.content.c loader;
+    static android.support.v4.content.Loader loader;
 
     private void runPending()
     {
