@@ -13,7 +13,7 @@ public final class AdHelper
     private static MivorioActivity waitingActivity;
 
     /** Requests the interstitial with no callback; banners wait from the request on. */
-    static void showInterstitial(MivorioActivity activity)
+    static void showInterstitial()
     {
         holdBanners = true;
         interstitial.showAd(null);

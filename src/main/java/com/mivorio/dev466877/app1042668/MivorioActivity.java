@@ -39,7 +39,7 @@ public abstract class MivorioActivity extends AppCompatActivity
         }
         if (savedInstanceState == null)
         {
-            AdHelper.showInterstitial(this);
+            AdHelper.showInterstitial();
         }
     }
 
