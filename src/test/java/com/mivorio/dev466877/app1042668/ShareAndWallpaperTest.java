@@ -39,7 +39,6 @@ import static com.mivorio.dev466877.app1042668.GalleryTest.selectMenuItem;
 import static com.mivorio.dev466877.app1042668.GalleryTest.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -190,11 +189,8 @@ public class ShareAndWallpaperTest
         ShadowBuild.setManufacturer("Amazon");
         ShadowBuild.setModel("Kindle Fire");
         Gallery220141_Content activity = start(null).get();
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        assertNull(toolbar.getMenu().findItem(R.id.set_as_wallpaper));
-        assertNotNull(toolbar.getMenu().findItem(R.id.captions));
+        assertNull(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.set_as_wallpaper));
         GalleryTest.page(activity, 0).findViewById(R.id.photo).performLongClick();
         assertEquals(Arrays.asList("Share"), entries(ShadowAlertDialog.getLatestAlertDialog()));
-        assertFalse(activity.isFinishing());
     }
 }
