@@ -21,7 +21,7 @@ public final class AdHelper
 
     public static void showBanner(MivorioActivity activity, LinearLayout layout, AdConfig.BannerPosition position)
     {
-        if (position != AdConfig.BANNER_POSITION || layout == null)
+        if (position != AdConfig.BANNER_POSITION)
         {
             return;
         }
