@@ -912,8 +912,14 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
                 checkWallpaperPermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(this.pager.getCurrentItem()));
+            {
+                Intent shareIntent = createShareChooser(this.pager.getCurrentItem());
+                if (shareIntent != null)
+                {
+                    startActivity(shareIntent);
+                }
                 return true;
+            }
             default:
                 break;
         }

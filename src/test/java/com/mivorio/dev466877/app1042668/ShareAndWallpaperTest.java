@@ -107,6 +107,16 @@ public class ShareAndWallpaperTest
         {
             assertArrayEquals(photo("green_square.jpg"), in.readAllBytes());
         }
+
+        // a copy that cannot be written offers nothing to share
+        File files = activity.getFilesDir();
+        for (File copy : files.listFiles())
+        {
+            copy.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(selectMenuItem(activity, R.id.share));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
