@@ -209,7 +209,12 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
         if (c != null && c.moveToFirst())
         {
             int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+            c.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        }
+        if (c != null)
+        {
+            c.close();
         }
 
         if (file.exists())
@@ -385,17 +390,15 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
                 try
                 {
                     byte[] buffer = new byte[1024];
-                    InputStream in = getAssets().open(assetPath);
-
-                    FileOutputStream out = new FileOutputStream(photoFile);
-                    int bytesRead = 0;
-                    while ((bytesRead = in.read(buffer, 0, 1024)) > 0)
+                    try (InputStream in = getAssets().open(assetPath);
+                         FileOutputStream out = new FileOutputStream(photoFile))
                     {
-                        out.write(buffer, 0, bytesRead);
+                        int bytesRead = 0;
+                        while ((bytesRead = in.read(buffer, 0, 1024)) > 0)
+                        {
+                            out.write(buffer, 0, bytesRead);
+                        }
                     }
-
-                    out.close();
-                    in.close();
 
                     // share the copy through the app's file provider
                     Uri fileUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", photoFile);
@@ -472,6 +475,7 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream istr = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(istr);
+                        istr.close();
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e)
@@ -536,6 +540,7 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
                                         wallpaperPending = true;
                                         InputStream istr = getResources().getAssets().open(assetPath);
                                         WallpaperManager.getInstance(this).setStream(istr);
+                                        istr.close();
                                         getActivityTitleForAnalytics();
                                     }
                                     catch (IOException ioex)
@@ -551,6 +556,10 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
                             }
                         }
                     }
+                }
+                else
+                {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
