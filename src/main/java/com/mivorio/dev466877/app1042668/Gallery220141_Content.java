@@ -28,7 +28,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -293,7 +292,7 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
      */
     private void updateFragment(int position, boolean captionVisible, boolean animate)
     {
-        Fragment fragment;
+        PhotoViewerFragment fragment;
 
         if (position < 0 || position >= adapter.getCount())
         {
@@ -301,10 +300,10 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
         }
         // Returns the fragment the adapter already holds for this position, or creates one through
         // getItem.
-        fragment = (Fragment) adapter.instantiateItem(pager, position);
+        fragment = (PhotoViewerFragment) adapter.instantiateItem(pager, position);
         if (fragment != null)
         {
-            ((PhotoViewerFragment) fragment).setCaptionVisible(captionVisible, animate);
+            fragment.setCaptionVisible(captionVisible, animate);
         }
     }
 
@@ -663,11 +662,10 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
         @Override
         public final Object instantiateItem(ViewGroup container, int position)
         {
-            Object fragment = super.instantiateItem(container, position);
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
 
             if (fragment != null)
             {
-                PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
                 // Any previous reference for this position is cleared before replacing it, so only
                 // the newest fragment is tracked.
                 WeakReference<Fragment> existing = fragments.get(position);
@@ -675,7 +673,7 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
                 {
                     existing.clear();
                 }
-                fragments.put(position, new WeakReference<Fragment>(photoFragment));
+                fragments.put(position, new WeakReference<>(fragment));
             }
 
             return fragment;
@@ -801,7 +799,7 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, filter);
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16 dp converted for the screen density and truncated, e.g. 32 px at density 2.0.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         pager.setAdapter(adapter);
@@ -822,7 +820,7 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev466877.app1042668.AdConfig.BannerPosition.CONTENT);
+        AdHelper.showBanner(this, findViewById(R.id.contentAdLayout), com.mivorio.dev466877.app1042668.AdConfig.BannerPosition.CONTENT);
     }
 
     @Override
@@ -879,7 +877,7 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev466877.app1042668.AdConfig.BannerPosition.CONTENT);
+        AdHelper.showBanner(this, findViewById(R.id.contentAdLayout), com.mivorio.dev466877.app1042668.AdConfig.BannerPosition.CONTENT);
     }
 
     @Override

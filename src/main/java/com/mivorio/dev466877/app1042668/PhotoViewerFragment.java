@@ -37,7 +37,7 @@ public class PhotoViewerFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.photo_page, container, false);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         Glide.with(this).load("file:///android_asset/" + getArguments().getString(ASSET_PATH)).into(photo);
         ((TextView) view.findViewById(R.id.title)).setText(getArguments().getString(TITLE));
         ((TextView) view.findViewById(R.id.caption)).setText(getArguments().getString(CAPTION));

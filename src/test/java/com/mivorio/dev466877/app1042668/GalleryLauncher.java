@@ -47,7 +47,7 @@ public class GalleryLauncher
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        PhotoViewPager pager = (PhotoViewPager) activity.findViewById(R.id.pager);
+        PhotoViewPager pager = activity.findViewById(R.id.pager);
         View page = ((Gallery220141_Content) activity).adapter.fragments.get(pager.getCurrentItem()).get().getView();
         System.out.println("Title: " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         System.out.println("Pages: " + pager.getAdapter().getCount());

@@ -62,7 +62,7 @@ public class GalleryTest
     @Test
     public void pageShowsItsPhotoDecodedAsArgb8888() throws InterruptedException
     {
-        ImageView photo = (ImageView) page(start(null).get(), 0).findViewById(R.id.photo);
+        ImageView photo = page(start(null).get(), 0).findViewById(R.id.photo);
         for (int i = 0; i < 100 && !(photo.getDrawable() instanceof GlideBitmapDrawable); i++)
         {
             Thread.sleep(50);
