@@ -820,7 +820,7 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdHelper.showBanner(this, findViewById(R.id.contentAdLayout), com.mivorio.dev466877.app1042668.AdConfig.BannerPosition.CONTENT);
+        AdHelper.showBanner(this, findViewById(R.id.contentAdLayout), AdConfig.BannerPosition.CONTENT);
     }
 
     @Override
@@ -832,12 +832,12 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
 
         if (wallpaperEnabled)
         {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
 
         if (shareEnabled)
         {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -877,7 +877,7 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdHelper.showBanner(this, findViewById(R.id.contentAdLayout), com.mivorio.dev466877.app1042668.AdConfig.BannerPosition.CONTENT);
+        AdHelper.showBanner(this, findViewById(R.id.contentAdLayout), AdConfig.BannerPosition.CONTENT);
     }
 
     @Override
