@@ -232,18 +232,18 @@ public class Gallery220141_Content extends MivorioActivity implements ViewPager.
     {
         // Example: with photo.jpg and photo1.jpg present the loop tries both and settles on
         // photo2.jpg; the number goes before the extension.
-        int curRes = 0;
-        String ourName = name + ext;
+        int copyNumber = 0;
+        String fileName = name + ext;
 
-        File file = new File(path, ourName);
+        File file = new File(path, fileName);
         while (file.exists())
         {
-            curRes++;
-            ourName = name + curRes + ext;
-            file = new File(path, ourName);
+            copyNumber++;
+            fileName = name + copyNumber + ext;
+            file = new File(path, fileName);
         }
 
-        return "file://" + path + File.separator + ourName;
+        return "file://" + path + File.separator + fileName;
     }
 
     /**
